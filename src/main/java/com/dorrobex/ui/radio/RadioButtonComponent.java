@@ -1,0 +1,66 @@
+package com.dorrobex.ui.radio;
+
+import android.content.Context;
+import android.widget.RadioButton;
+
+import com.dorrobex.ui.util.ViewUtils;
+import com.dorrobex.ui.view.ElementHelper;
+import com.dorrobex.ui.view.widget.form.FormElement;
+import com.dorrobex.ui.view.widget.form.Resettable;
+import com.dorrobex.ui.view.data.FieldValue;
+import com.dorrobex.ui.view.drawable.DrawableFactory;
+import com.dorrobex.ui.view.drawable.state.ButtonDrawable;
+import com.picc.cn.pdfui.R;
+
+/**
+ * Radio button form element whose checked look comes only from the state background, not the
+ * platform indicator.
+ */
+public class RadioButtonComponent extends RadioButton implements FormElement, Resettable{
+    private ButtonDrawable background;
+    public RadioButtonComponent(Context context) {
+        super(context);
+        ViewUtils.setupView(this);
+        // Removes the platform indicator so the ButtonDrawable background alone shows the checked
+        // state.
+        setButtonDrawable(null);
+        // 5 is the radio element type
+        background = DrawableFactory.create(5);
+        setBackground(background);
+    }
+
+    @Override
+    public int getType() {
+        return 5;
+    }
+
+    @Override
+    public FieldValue getValue() {
+        String name = ElementHelper.getName(this);
+        if (name == null) {
+            return null;
+        }
+        // Holds the string set from the "value" attribute; that path stores "" rather than null
+        // when the attribute is empty.
+        String value = (String) getTag(R.dimen.notification_action_icon_size);
+        // Returns no field only when there is no value tag and the button is unchecked.
+        if (value == null && !isChecked()) {
+            return null;
+        }
+        if (value == null) {
+            value = "on";
+        }
+
+        return new FieldValue(name, value);
+    }
+
+    @Override
+    public void reset() {
+        setChecked(false);
+    }
+
+    @Override
+    public String toString() {
+        return "[radio]";
+    }
+}
