@@ -1,0 +1,5 @@
+package com.dorrobex.ui.view.widget.form;
+
+public interface Resettable {
+    void reset();
+}
