@@ -129,7 +129,7 @@ public class UzVideoPlayer extends UZModule{
 		}
 		// getFrameAtTime takes microseconds, so 3 seconds becomes 3,000,000. OPTION_CLOSEST_SYNC
 		// returns the nearest sync frame, which may not fall exactly at the requested time.
-		Bitmap bitmap = mmr.getFrameAtTime(time * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+		Bitmap bitmap = mmr.getFrameAtTime(time * 1000L * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 		try {
 			File sFile = new File(SAVED_PATH);
 			if (!sFile.getParentFile().exists()) {
@@ -140,7 +140,7 @@ public class UzVideoPlayer extends UZModule{
 			// The media scanner broadcast lets the gallery list the new file.
 			android.content.Intent intent = new android.content.Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
 			context().sendBroadcast(intent);
-		} catch (FileNotFoundException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			callbackFailed(moduleContext);
 			return;
@@ -908,8 +908,8 @@ public class UzVideoPlayer extends UZModule{
 		mW = jsParamsUtil.w(mModuleContext, getContext());
 		mH = jsParamsUtil.h(mModuleContext, getContext());
 		
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mW, mH);
-		lp.setMargins(mX, mY, 0, 0);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(UZUtility.dipToPix(mW), UZUtility.dipToPix(mH));
+		lp.setMargins(UZUtility.dipToPix(mX), UZUtility.dipToPix(mY), 0, 0);
 		
 		String fixedOn = mModuleContext.optString("fixedOn");
 		boolean fixedShow = mModuleContext.optBoolean("fixed",false);
