@@ -140,7 +140,7 @@ public class UzVideoPlayer extends UZModule{
 			// The media scanner broadcast lets the gallery list the new file.
 			android.content.Intent intent = new android.content.Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
 			context().sendBroadcast(intent);
-		} catch (Exception e) {
+		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			callbackFailed(moduleContext);
 			return;

@@ -291,7 +291,11 @@ public class UzVideoPlayerTest {
 		ShadowMediaMetadataRetriever.addFrame("http://h/v", new HashMap<String, String>(), 1000000L, bmp());
 		var path = one("videoCapture", "{videoUrl:'http://h/v',time:1,name:'p',isAblum:true}").getString("path");
 		assertTrue(path.endsWith("DCIM/Camera/p.jpg"));
-		assertEquals("{\"status\":false}", one("videoCapture", "{videoUrl:'cache://b.mp4',time:1}").toString());
+		// The folder to save in is a file: the capture cannot be written.
+		ShadowMediaMetadataRetriever.addFrame(act, Uri.fromFile(new File(a)), 1000000L, bmp());
+		new File(act.getExternalCacheDir(), "videoCapture").mkdirs();
+		new File(act.getExternalCacheDir(), "videoCapture/x").createNewFile();
+		assertEquals("{\"status\":false}", one("videoCapture", "{videoUrl:'cache://a.mp4',time:1,name:'x/p'}").toString());
 	}
 
 	@Test
