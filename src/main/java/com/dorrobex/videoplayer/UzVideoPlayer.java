@@ -129,7 +129,7 @@ public class UzVideoPlayer extends UZModule{
 		}
 		// getFrameAtTime takes microseconds, so 3 seconds becomes 3,000,000. OPTION_CLOSEST_SYNC
 		// returns the nearest sync frame, which may not fall exactly at the requested time.
-		Bitmap bitmap = mmr.getFrameAtTime(time * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+		Bitmap bitmap = mmr.getFrameAtTime(time * 1000L * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 		try {
 			File sFile = new File(SAVED_PATH);
 			if (!sFile.getParentFile().exists()) {
@@ -908,8 +908,8 @@ public class UzVideoPlayer extends UZModule{
 		mW = jsParamsUtil.w(mModuleContext, getContext());
 		mH = jsParamsUtil.h(mModuleContext, getContext());
 		
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mW, mH);
-		lp.setMargins(mX, mY, 0, 0);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(UZUtility.dipToPix(mW), UZUtility.dipToPix(mH));
+		lp.setMargins(UZUtility.dipToPix(mX), UZUtility.dipToPix(mY), 0, 0);
 		
 		String fixedOn = mModuleContext.optString("fixedOn");
 		boolean fixedShow = mModuleContext.optBoolean("fixed",false);
