@@ -3,7 +3,7 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +53,7 @@ public class ModuleHost {
 	private final Map<VideoView, String> mPlayed = new IdentityHashMap<VideoView, String>();
 	private final List<Activity> mActivities = new ArrayList<Activity>();
 	private int mToasts;
-	private AlertDialog mLastDialog;
+	private int mDialogs;
 
 	@Test
 	public void run() throws Exception {
@@ -119,11 +119,10 @@ public class ModuleHost {
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 			mToasts = ShadowToast.shownToastCount();
 		}
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog != null && dialog != mLastDialog && dialog.isShowing()) {
-			TextView message = dialog.findViewById(android.R.id.message);
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (; mDialogs < dialogs.size(); mDialogs++) {
+			TextView message = dialogs.get(mDialogs).findViewById(android.R.id.message);
 			System.out.println("  dialog: " + (message == null ? "" : message.getText()));
-			mLastDialog = dialog;
 		}
 	}
 
