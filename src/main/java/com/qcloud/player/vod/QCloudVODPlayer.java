@@ -207,8 +207,7 @@ public class QCloudVODPlayer extends UZModule {
 	}
 	/**
 	 * Builds the layout for either mode. True fills the parent at origin 0,0. False rebuilds from
-	 * the stored x, y, w and h, each doubled; for example x=10, w=300 gives leftMargin 20 and
-	 * width 600.
+	 * the stored x, y, w and h as playInCurWin placed the player.
 	 */
 	private ViewGroup.LayoutParams getLayoutParams(boolean isfull) {
 		RelativeLayout.LayoutParams frameLayout = null;
@@ -219,9 +218,9 @@ public class QCloudVODPlayer extends UZModule {
 			frameLayout.leftMargin = 0;
 			frameLayout.topMargin = 0;
 		} else {
-			frameLayout = new RelativeLayout.LayoutParams(w * 2, h * 2);
-			frameLayout.leftMargin = x * 2;
-			frameLayout.topMargin = y * 2;
+			frameLayout = new RelativeLayout.LayoutParams(w, h);
+			frameLayout.leftMargin = x;
+			frameLayout.topMargin = y;
 		}
 		return frameLayout;
 	}

@@ -135,7 +135,7 @@ public class QCloudVODPlayerTest {
 		assertEquals("0 0 -1 -1", geometry(win));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		toggle(win);
-		assertEquals("20 40 600 400", geometry(win));
+		assertEquals("10 20 300 200", geometry(win));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 	}
 
