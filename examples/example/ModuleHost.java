@@ -88,6 +88,10 @@ public class ModuleHost {
 					System.out.println("  " + name + " callback: " + ret);
 				}
 			});
+			if (name.equals("tap")) {
+				tap(params.getString("text"));
+				continue;
+			}
 			if (name.equals("videoCapture")) {
 				addFrame(activity, moduleContext, params);
 			}
@@ -162,6 +166,28 @@ public class ModuleHost {
 		if (video.getOnPreparedListener() != null) {
 			video.getOnPreparedListener().onPrepared(player);
 		}
+	}
+
+	/** The user's tap on the shown view with this text; prints the size and place its parent then takes. */
+	private void tap(String text) {
+		for (Activity shown : mActivities) {
+			ArrayList<View> found = new ArrayList<View>();
+			View content = shown.findViewById(android.R.id.content);
+			content.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty()) {
+				found.get(0).performClick();
+				settle(shown);
+				View parent = (View) found.get(0).getParent();
+				int[] at = new int[2];
+				int[] origin = new int[2];
+				parent.getLocationInWindow(at);
+				content.getLocationInWindow(origin);
+				System.out.println("  tapped " + text + ": " + parent.getWidth() + "x" + parent.getHeight()
+						+ " at " + (at[0] - origin[0]) + "," + (at[1] - origin[1]));
+				return;
+			}
+		}
+		System.out.println("  nothing shows " + text);
 	}
 
 	/** A listed source has a frame at every requested time. */
