@@ -82,16 +82,16 @@ public class ModuleHost {
 			final String name = (brace < 0 ? call : call.substring(0, brace)).trim();
 			JSONObject params = new JSONObject(brace < 0 ? "{}" : call.substring(brace));
 			System.out.println("> " + name + " " + params);
+			if (name.equals("tap")) {
+				tap(params.getString("text"));
+				continue;
+			}
 			UZModuleContext moduleContext = new UZModuleContext(params, page, new UZModuleContext.Callback() {
 				@Override
 				public void onResult(JSONObject ret, boolean keep) {
 					System.out.println("  " + name + " callback: " + ret);
 				}
 			});
-			if (name.equals("tap")) {
-				tap(params.getString("text"));
-				continue;
-			}
 			if (name.equals("videoCapture")) {
 				addFrame(activity, moduleContext, params);
 			}
