@@ -94,6 +94,7 @@ public class FormControlsTest {
         assertEquals("n=v", value(element));
         ((Resettable) element).reset();
         assertFalse(element.isChecked());
+        assertNull(value(element));
     }
 
     @Test
@@ -154,6 +155,7 @@ public class FormControlsTest {
             assertEquals("n=on", value(e));
             e.setChecked(false);
             assertNull(value(e));
+            e.setChecked(true);
             binder.applyProperties(e, attrs("value", ""));
             assertEquals("n=", value(e));
         }

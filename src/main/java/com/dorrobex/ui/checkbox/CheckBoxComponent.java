@@ -44,8 +44,8 @@ public class CheckBoxComponent extends CheckBox implements FormElement, Resettab
         // Holds the string set from the "value" attribute; that path stores "" rather than null
         // when the attribute is empty.
         String value = (String) getTag(R.dimen.notification_action_icon_size);
-        // Returns no field only when there is no value tag and the box is unchecked.
-        if (value == null && !isChecked()) {
+        // An unchecked box gives its form no field.
+        if (!isChecked()) {
             return null;
         }
         if (value == null) {

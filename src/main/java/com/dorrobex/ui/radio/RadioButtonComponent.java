@@ -43,8 +43,8 @@ public class RadioButtonComponent extends RadioButton implements FormElement, Re
         // Holds the string set from the "value" attribute; that path stores "" rather than null
         // when the attribute is empty.
         String value = (String) getTag(R.dimen.notification_action_icon_size);
-        // Returns no field only when there is no value tag and the button is unchecked.
-        if (value == null && !isChecked()) {
+        // An unchecked button gives its form no field.
+        if (!isChecked()) {
             return null;
         }
         if (value == null) {
