@@ -70,6 +70,11 @@ public class QCloudVODPlayer extends UZModule {
 		if (h == 0) {
 			h = RelativeLayout.LayoutParams.WRAP_CONTENT;
 		}
+		// A player embedded by an earlier call is released and taken out before the new one.
+		if (player != null) {
+			player.release();
+			removeViewFromCurWindow(playerWin);
+		}
 
 		playerWin = RelativeLayout.inflate(
 				mContext,

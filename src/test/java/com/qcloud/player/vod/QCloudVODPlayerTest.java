@@ -57,8 +57,12 @@ public class QCloudVODPlayerTest {
 		idle();
 		assertTrue(video.isPlaying());
 		assertShown(win, true);
-		page.close();
+		View next = embed();
+		assertNull(win.getParent());
 		assertFalse(video.isPlaying());
+		prepare(video(next));
+		page.close();
+		assertFalse(video(next).isPlaying());
 	}
 
 	@Test
