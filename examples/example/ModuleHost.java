@@ -45,7 +45,8 @@ import org.robolectric.shadows.util.DataSource;
  * -Dmodule, calls each jsmethod of -Dcalls ("name {json}; name {json}") and prints every callback,
  * launches the activities the calls start, and closes the page at the end. It also plays the media
  * device: each source listed in -Dmedia ("path=milliseconds,...") is prepared with that duration when
- * a video view is given it, any other source fails, and videoCapture finds a frame in listed media.
+ * a video view is given it, any other source fails, and videoCapture finds a frame in listed media
+ * within its duration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleHost {
@@ -190,21 +191,22 @@ public class ModuleHost {
 		System.out.println("  nothing shows " + text);
 	}
 
-	/** A listed source has a frame at every requested time. */
+	/**
+	 * A listed source has a frame at every time within its duration; any other source cannot be
+	 * opened, as on a device.
+	 */
 	private void addFrame(Activity activity, UZModuleContext moduleContext, JSONObject params) {
 		String url = params.optString("videoUrl");
 		long time = params.optInt("time") * 1000L * 1000L;
 		Bitmap frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
 		frame.eraseColor(Color.BLUE);
-		if (url.startsWith("http")) {
-			if (mMedia.containsKey(url)) {
-				ShadowMediaMetadataRetriever.addFrame(url, new HashMap<String, String>(), time, frame);
-			}
-		} else {
-			String path = moduleContext.makeRealPath(url);
-			if (mMedia.containsKey(path)) {
-				ShadowMediaMetadataRetriever.addFrame(activity, Uri.fromFile(new File(path)), time, frame);
-			}
+		String source = url.startsWith("http") ? url : moduleContext.makeRealPath(url);
+		DataSource data = url.startsWith("http") ? DataSource.toDataSource(url, new HashMap<String, String>())
+				: DataSource.toDataSource(activity, Uri.fromFile(new File(source)));
+		if (!mMedia.containsKey(source)) {
+			ShadowMediaMetadataRetriever.addException(data, new IllegalArgumentException(source + " cannot be opened"));
+		} else if (time <= mMedia.get(source) * 1000L) {
+			ShadowMediaMetadataRetriever.addFrame(data, time, frame);
 		}
 	}
 }

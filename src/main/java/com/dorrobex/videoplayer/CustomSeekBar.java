@@ -36,8 +36,8 @@ public class CustomSeekBar extends View {
     public double getCurrentPercent() {
 
         // Fraction of the track length. For example, width 300, slider 20 and mCurrentW 140 give
-        // 140 / 280 = 0.5. A slider must be set.
-        return mCurrentW / (getWidth() - mSlider.getWidth());
+        // 140 / 280 = 0.5. Without a slider the track is the whole width.
+        return mCurrentW / (getWidth() - getSliderWidth());
     }
 
     @Override
@@ -70,9 +70,9 @@ public class CustomSeekBar extends View {
         mIsTouch = true;
         float curX = event.getX();
 
-        // Clamps x to [0, mW], where mW is the width from the last draw.
-        if (curX < 0)
-            curX = 0;
+        // Clamps x to [mX, mW], where mX is the track inset and mW the width from the last draw.
+        if (curX < mX)
+            curX = mX;
         if (curX > mW)
             curX = mW;
         switch (event.getAction()) {
@@ -81,24 +81,26 @@ public class CustomSeekBar extends View {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                mCurrentW = curX;
+                // Progress is measured from the track's start, so the slider's middle follows x.
+                mCurrentW = curX - mX;
 
                 // Caps progress at the track length (width minus slider width), so mCurrentW stays
                 // within [0, track length].
-                if (curX >= getWidth() - mSlider.getWidth())
-                    mCurrentW = getWidth() - mSlider.getWidth();
+                if (mCurrentW >= getWidth() - getSliderWidth())
+                    mCurrentW = getWidth() - getSliderWidth();
                 if (mListener != null) {
                     mListener.onProcessChanging(this);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
-                mCurrentW = curX;
-                if (curX >= getWidth() - mSlider.getWidth())
-                    mCurrentW = getWidth() - mSlider.getWidth();
+                mCurrentW = curX - mX;
+                if (mCurrentW >= getWidth() - getSliderWidth())
+                    mCurrentW = getWidth() - getSliderWidth();
                 if (mListener != null)
                     mListener.onProcessChangeStop(this);
-                // getTouch reports true from the first event of a gesture until UP.
+                // getTouch reports true from the first event of a gesture until UP or CANCEL.
                 mIsTouch = false;
 
                 break;
@@ -156,6 +158,10 @@ public class CustomSeekBar extends View {
 
     public void setSlider(Bitmap slider) {
         mSlider = slider;
+    }
+
+    private int getSliderWidth() {
+        return mSlider == null ? 0 : mSlider.getWidth();
     }
 
     public boolean getTouch() {

@@ -32,8 +32,8 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.UZUtility;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -119,28 +119,42 @@ public class UzVideoPlayer extends UZModule{
 			SAVED_PATH = context().getExternalCacheDir() + "/videoCapture/" + name + ".jpg";
 		}
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-		// An empty value or one without an http prefix is treated as a local path and resolved
-		// through makeRealPath.
-		if (TextUtils.isEmpty(videoUrl) || !videoUrl.startsWith("http")) {
-			mmr.setDataSource(context(), Uri.fromFile(new File(moduleContext.makeRealPath(videoUrl))));
-		}else {
-			Map<String, String> headers = new HashMap<String, String>();
-			mmr.setDataSource(videoUrl, headers);
-		}
-		// getFrameAtTime takes microseconds, so 3 seconds becomes 3,000,000. OPTION_CLOSEST_SYNC
-		// returns the nearest sync frame, which may not fall exactly at the requested time.
-		Bitmap bitmap = mmr.getFrameAtTime(time * 1000L * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+		Bitmap bitmap = null;
 		try {
+			// An empty value or one without an http prefix is treated as a local path and resolved
+			// through makeRealPath.
+			if (TextUtils.isEmpty(videoUrl) || !videoUrl.startsWith("http")) {
+				mmr.setDataSource(context(), Uri.fromFile(new File(moduleContext.makeRealPath(videoUrl))));
+			}else {
+				Map<String, String> headers = new HashMap<String, String>();
+				mmr.setDataSource(videoUrl, headers);
+			}
+			// getFrameAtTime takes microseconds, so 3 seconds becomes 3,000,000. OPTION_CLOSEST_SYNC
+			// returns the nearest sync frame, which may not fall exactly at the requested time.
+			bitmap = mmr.getFrameAtTime(time * 1000L * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+		} catch (RuntimeException e) {
+			// setDataSource throws for a missing or unreadable file and an unreachable address.
+			e.printStackTrace();
+		}
+		try {
+			mmr.release();
+			// No source, or no frame at that time, fails the capture.
+			if (bitmap == null) {
+				callbackFailed(moduleContext);
+				return;
+			}
 			File sFile = new File(SAVED_PATH);
 			if (!sFile.getParentFile().exists()) {
 				sFile.getParentFile().mkdirs();
 			}
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(sFile));
+			FileOutputStream out = new FileOutputStream(sFile);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.close();
 			Uri uri = Uri.fromFile(sFile);
 			// The media scanner broadcast lets the gallery list the new file.
 			android.content.Intent intent = new android.content.Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
 			context().sendBroadcast(intent);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			callbackFailed(moduleContext);
 			return;
@@ -314,6 +328,7 @@ public class UzVideoPlayer extends UZModule{
 			// and error listeners must already be in place.
 			initTimer();
 			setListener();
+			mPathModuleContext = moduleContext;
 			insertView();
 		}
 	}
@@ -664,7 +679,7 @@ public class UzVideoPlayer extends UZModule{
 	public void jsmethod_getVolume(UZModuleContext moduleContext) {
 		AudioManager mAudioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
 		int volumn = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		getVolumnCallBack(moduleContext, volumn);
+		getVolumnCallBack(moduleContext, volumn, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 	}
 	
 	/**接口说明：
@@ -779,10 +794,10 @@ public class UzVideoPlayer extends UZModule{
 			}
 			@Override
 			public void onViewAttachedToWindow(View view) {
-				// Every attach reloads the path from the latest open parameters. The following
-				// onPrepared either restores the position saved in mCurrent or stays paused if
-				// playback had completed.
-				setRes(mModuleContext);
+				// Every attach reloads the latest path that was set, by open or setPath. The
+				// following onPrepared either restores the position saved in mCurrent or stays
+				// paused if playback had completed.
+				setRes(mPathModuleContext);
 			}
 		});
 	}
@@ -870,6 +885,7 @@ public class UzVideoPlayer extends UZModule{
 		}else {
 			mVideoview.setVideoPath(path);
 		}
+		mPathModuleContext = moduleContext;
 	}
 	
 	//判断文件是否存在
@@ -950,15 +966,18 @@ public class UzVideoPlayer extends UZModule{
 		mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
-				try {
-					if (mVideoview != null) {
-						if (mVideoview.isPlaying()) {
-							mIsComplete = false;
-							openCallBack(mPlayModuleContext, "playing");
+				// Holds the module while it reads mVideoview, so close cannot clear it halfway.
+				synchronized (UzVideoPlayer.this) {
+					try {
+						if (mVideoview != null) {
+							if (mVideoview.isPlaying()) {
+								mIsComplete = false;
+								openCallBack(mPlayModuleContext, "playing");
+							}
 						}
+					} catch (IllegalStateException e) {
+						e.printStackTrace();
 					}
-				} catch (IllegalStateException e) {
-					e.printStackTrace();
 				}
 			}
 		};
@@ -1091,15 +1110,15 @@ public class UzVideoPlayer extends UZModule{
 	}
 	
 	//声音回调
-	private void getVolumnCallBack(UZModuleContext moduleContext, int volumn) {
+	private void getVolumnCallBack(UZModuleContext moduleContext, int volumn, int max) {
 		JSONObject ret = new JSONObject();
 		double volume = 0.0f;
 		try {
 			DecimalFormat decimalFormat=new DecimalFormat("#0.0");
 			double d = volumn;
-			// The level is divided by a fixed 15 and returned as a one-decimal string: 7 gives
-			// 0.466, which formats as "0.5".
-			volume = (d*1.0)/15;
+			// The level is divided by the stream maximum, the scale setVolume uses, and returned
+			// as a one-decimal string: 7 of 15 gives 0.466, which formats as "0.5".
+			volume = (d*1.0)/max;
 			ret.put("volume", decimalFormat.format(volume));
 			moduleContext.success(ret, false);
 		} catch (JSONException e) {
@@ -1125,7 +1144,7 @@ public class UzVideoPlayer extends UZModule{
 		clean();
 	}
 	
-	private void clean() {
+	private synchronized void clean() {
 		cancleTimer();
 		if (mVideoview != null) {
 			mVideoview.pause();
@@ -1137,6 +1156,8 @@ public class UzVideoPlayer extends UZModule{
 	}
 	
 	private UZModuleContext mResetPathModuleContext;
+	// The call whose path the view plays, reloaded when the view is attached again.
+	private UZModuleContext mPathModuleContext;
 	
 	private void setBrightness(UZModuleContext moduleContext) {
 		// The default is 80. Values are clamped to 0 to 100 and cached, and getBrightness returns

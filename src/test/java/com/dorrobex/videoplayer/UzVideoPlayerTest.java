@@ -28,6 +28,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class UzVideoPlayerTest {
@@ -139,6 +140,10 @@ public class UzVideoPlayerTest {
 		return Robolectric.buildActivity(VideoActivity.class, shadowOf(act).getNextStartedActivity()).setup();
 	}
 
+	static void draw(View v) {
+		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), 40, Bitmap.Config.ARGB_8888)));
+	}
+
 	static boolean full(Activity act) {
 		return (act.getWindow().getAttributes().flags & FLAG_FULLSCREEN) != 0;
 	}
@@ -169,6 +174,11 @@ public class UzVideoPlayerTest {
 		prep(video(), 5000);
 		assertEquals(b, sv(video()).getVideoPath());
 		assertEquals("{\"status\":true,\"duration\":\"5.000\"}", r.get(0).toString());
+		// Attached again, the view keeps the new path.
+		View l = lay();
+		((ViewGroup) l.getParent()).removeView(l);
+		page.addView(l);
+		assertEquals(b, sv(video()).getVideoPath());
 	}
 
 	@Test
@@ -251,6 +261,9 @@ public class UzVideoPlayerTest {
 		c("setVolume", "{volume:0.5}");
 		assertEquals(7, act.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals("0.5", c("getVolume").get(0).getString("volume"));
+		shadowOf(act.getSystemService(AudioManager.class)).setStreamMaxVolume(10);
+		c("setVolume", "{volume:0.5}");
+		assertEquals("0.5", c("getVolume").get(0).getString("volume"));
 	}
 
 	@Test
@@ -296,6 +309,10 @@ public class UzVideoPlayerTest {
 		new File(act.getExternalCacheDir(), "videoCapture").mkdirs();
 		new File(act.getExternalCacheDir(), "videoCapture/x").createNewFile();
 		assertEquals("{\"status\":false}", one("videoCapture", "{videoUrl:'cache://a.mp4',time:1,name:'x/p'}").toString());
+		// No frame at that time; a source that cannot be opened.
+		assertEquals("{\"status\":false}", one("videoCapture", "{videoUrl:'cache://a.mp4',time:9,name:'q'}").toString());
+		ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("http://h/x", new HashMap<>()), new IllegalArgumentException());
+		assertEquals("{\"status\":false}", one("videoCapture", "{videoUrl:'http://h/x',time:1,name:'q'}").toString());
 	}
 
 	@Test
@@ -309,12 +326,22 @@ public class UzVideoPlayerTest {
 		assertTrue(full(va));
 		var bar = all(root, CustomSeekBar.class).get(0);
 		sv(v).setDuration(10000);
-		bar.setW(bar.getWidth()); // as drawn
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (bar.getWidth() - bar.getSlider().getWidth()) / 2f, 5, 0));
+		draw(bar);
+		// The slider's middle at the bar's middle is half way.
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 5, 0));
 		assertEquals(5000, v.getCurrentPosition(), 1);
 		word(root, "暂停").performClick();
 		assertFalse(v.isPlaying());
 		assertNotNull(word(root, "播放"));
+	}
+
+	@Test
+	public void seekBarWithoutSlider() {
+		var bar = new CustomSeekBar(act);
+		bar.layout(0, 0, 200, 30);
+		draw(bar);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 5, 0));
+		assertEquals(0.25, bar.getCurrentPercent(), 1e-6);
 	}
 
 	@Test
