@@ -87,7 +87,7 @@ public class UzVideoPlayer extends UZModule{
 	private int mH;
 	private int mX;
 	private int mY;
-	private int mCacelLayout;
+	private int mCancelLayout;
 	private int mCurrent;
 	
 	private boolean mIsOpen = false;
@@ -553,7 +553,7 @@ public class UzVideoPlayer extends UZModule{
 			// The params type follows the choice made in insertView: 0 is FrameLayout (fixedOn set
 			// and fixed), 1 is RelativeLayout (no fixedOn, fixed), 2 is AbsoluteLayout (not
 			// fixed). The orientation always returns to portrait.
-			switch (mCacelLayout) {
+			switch (mCancelLayout) {
 			case 0:
 				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(UZUtility.dipToPix(mW), UZUtility.dipToPix(mH));
 				param.setMargins(UZUtility.dipToPix(mX), UZUtility.dipToPix(mY), 0, 0);
@@ -661,10 +661,10 @@ public class UzVideoPlayer extends UZModule{
 	 * */
 	public void jsmethod_setVolume(UZModuleContext moduleContext) {
 		float volume = (float) moduleContext.optDouble("volume");
-		AudioManager mAudioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
 		// The 0 to 1 fraction is scaled to the stream maximum and truncated: 0.5 with a maximum of
 		// 15 sets 7. Flag 0 shows no volume UI.
-		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(volume * mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(volume * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
 	}
 	
 	/**接口说明：
@@ -677,9 +677,9 @@ public class UzVideoPlayer extends UZModule{
 	 * }
 	 * */
 	public void jsmethod_getVolume(UZModuleContext moduleContext) {
-		AudioManager mAudioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
-		int volumn = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		getVolumnCallBack(moduleContext, volumn, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+		AudioManager audioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
+		int level = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		getVolumeCallBack(moduleContext, level, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 	}
 	
 	/**接口说明：
@@ -933,15 +933,15 @@ public class UzVideoPlayer extends UZModule{
 		// This records which layout params type cancelFullScreen must rebuild later.
 		if (fixedOn.isEmpty()) {
 			if (fixedShow) {
-				mCacelLayout = 1;
+				mCancelLayout = 1;
 			}else {
-				mCacelLayout = 2;
+				mCancelLayout = 2;
 			}
 		}else {
 			if (fixedShow) {
-				mCacelLayout = 0;
+				mCancelLayout = 0;
 			}else {
-				mCacelLayout = 2;
+				mCancelLayout = 2;
 			}
 		}
 		
@@ -1110,12 +1110,12 @@ public class UzVideoPlayer extends UZModule{
 	}
 	
 	//声音回调
-	private void getVolumnCallBack(UZModuleContext moduleContext, int volumn, int max) {
+	private void getVolumeCallBack(UZModuleContext moduleContext, int level, int max) {
 		JSONObject ret = new JSONObject();
 		double volume = 0.0f;
 		try {
 			DecimalFormat decimalFormat=new DecimalFormat("#0.0");
-			double d = volumn;
+			double d = level;
 			// The level is divided by the stream maximum, the scale setVolume uses, and returned
 			// as a one-decimal string: 7 of 15 gives 0.466, which formats as "0.5".
 			volume = (d*1.0)/max;
@@ -1127,7 +1127,7 @@ public class UzVideoPlayer extends UZModule{
 	}
 	
 	// 关闭定时器
-	private void cancleTimer() {
+	private void cancelTimer() {
 		if (mTimer != null) {
 			// A cancelled Timer cannot be scheduled again. Both references are dropped so that
 			// only a new open, through initTimer, creates a working one.
@@ -1145,7 +1145,7 @@ public class UzVideoPlayer extends UZModule{
 	}
 	
 	private synchronized void clean() {
-		cancleTimer();
+		cancelTimer();
 		if (mVideoview != null) {
 			mVideoview.pause();
 			// mVideoview is nulled after removal. Every interface method checks it, and open
@@ -1279,19 +1279,19 @@ public class UzVideoPlayer extends UZModule{
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
 				float distanceX, float distanceY) {
 			// 每滑过视图宽或高的 1/20 回调一次
-			int mHorizontalMinDistance = 20;
+			int steps = 20;
 			if (Math.abs(distanceX) > Math.abs(distanceY)) {
 				// Direction is measured from the down point e1, not from the last step. Dragging
 				// back toward the start keeps the original direction until the finger crosses that
 				// point.
 				if ((e1.getX() > e2.getX())) {
-					if (Math.abs(e2.getX() - mCallBackX) > mVideoview.getWidth() / mHorizontalMinDistance) {
+					if (Math.abs(e2.getX() - mCallBackX) > mVideoview.getWidth() / steps) {
 						eventCallBack(mLeftModuleContext, false);
 						mCallBackX = e2.getX();
 						mCurrentEvent = LEFT;
 					}
 				}else {
-					if (Math.abs(e2.getX() - mCallBackX) > mVideoview.getWidth() / mHorizontalMinDistance) {
+					if (Math.abs(e2.getX() - mCallBackX) > mVideoview.getWidth() / steps) {
 						eventCallBack(mRightModuleContext, false);
 						mCallBackX = e2.getX();
 						mCurrentEvent = RIGHT;
@@ -1302,13 +1302,13 @@ public class UzVideoPlayer extends UZModule{
 				// to half the view width, not by where it is now.
 				if (mCurrentDownX < mVideoview.getWidth() / 2) {
 					if ((e1.getY() > e2.getY())) {
-						if (Math.abs(e2.getY() - mCallBackY) > mVideoview.getHeight() / mHorizontalMinDistance) {
+						if (Math.abs(e2.getY() - mCallBackY) > mVideoview.getHeight() / steps) {
 							eventCallBack(mLeftUpModuleContext, false);
 							mCallBackY = e2.getY();
 							mCurrentEvent = LEFT_UP;
 						}
 					}else {
-						if (Math.abs(e2.getY() - mCallBackY) > mVideoview.getHeight() / mHorizontalMinDistance) {
+						if (Math.abs(e2.getY() - mCallBackY) > mVideoview.getHeight() / steps) {
 							eventCallBack(mLeftDownModuleContext, false);
 							mCallBackY = e2.getY();
 							mCurrentEvent = LEFT_DOWN;
@@ -1316,13 +1316,13 @@ public class UzVideoPlayer extends UZModule{
 					}
 				}else {
 					if ((e1.getY() > e2.getY())) {
-						if (Math.abs(e2.getY() - mCallBackY) > mVideoview.getHeight() / mHorizontalMinDistance) {
+						if (Math.abs(e2.getY() - mCallBackY) > mVideoview.getHeight() / steps) {
 							eventCallBack(mRightUpModuleContext, false);
 							mCallBackY = e2.getY();
 							mCurrentEvent = RIGHT_UP;
 						}
 					}else {
-						if (Math.abs(e2.getY() - mCallBackY) > mVideoview.getHeight() / mHorizontalMinDistance) {
+						if (Math.abs(e2.getY() - mCallBackY) > mVideoview.getHeight() / steps) {
 							eventCallBack(mRightDownModuleContext, false);
 							mCallBackY = e2.getY();
 							mCurrentEvent = RIGHT_DOWN;
