@@ -1,6 +1,5 @@
 package com.dorrobex.videoplayer;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -152,7 +151,7 @@ public class UzVideoPlayer extends UZModule{
 			out.close();
 			Uri uri = Uri.fromFile(sFile);
 			// The media scanner broadcast lets the gallery list the new file.
-			android.content.Intent intent = new android.content.Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 			context().sendBroadcast(intent);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -279,12 +278,10 @@ public class UzVideoPlayer extends UZModule{
 	public void jsmethod_play(UZModuleContext moduleContext) {
 		mUzVideoPlayer = this;
 		mVideoActModuleContext = moduleContext;
-		// The activity is started from the module's context, which must be an Activity for the
-		// cast.
 		Intent intent = new Intent(getContext(), VideoActivity.class);
 		intent.putExtra("seekBarDragable", moduleContext.optBoolean("seekBarDragable",true));
 		intent.putExtra("hideStatusBar", moduleContext.optBoolean("hideStatusBar"));
-		((Activity)context()).startActivity(intent);
+		getContext().startActivity(intent);
 	}
 	
 	
@@ -832,12 +829,8 @@ public class UzVideoPlayer extends UZModule{
 						mVideoview.start();
 						playingCallback(mModuleContext);
 					}
-					if (mIsOpen) {
-						mIsOpen = false;
-					}
-					if (mIsResetPath) {
-						mIsResetPath = false;
-					}
+					mIsOpen = false;
+					mIsResetPath = false;
 				}else {
 					if (mIsComplete) {
 						mVideoview.pause();
@@ -1048,9 +1041,8 @@ public class UzVideoPlayer extends UZModule{
 				mCurrent = current;
 				
 				if (msg.equals("playing")) {
-					double d = current;
 					// The position is reported in seconds: 1500 ms becomes 1.5.
-					ret.put("current", (d*1.0)/1000);
+					ret.put("current", current / 1000.0);
 				}
 				
 				// Once playback has completed, every event report, including each timer tick,
@@ -1069,13 +1061,9 @@ public class UzVideoPlayer extends UZModule{
 	}
 	private void playingCallback(UZModuleContext moduleContext) {
 		JSONObject ret = new JSONObject();
-		int duration = 0;
 		try {
 			ret.put("status", true);
-			duration = mVideoview.getDuration();
-			double d = duration;
-			double a = (d*1.0)/1000;
-			ret.put("duration", a);
+			ret.put("duration", mVideoview.getDuration() / 1000.0);
 			ret.put("eventType", "playing");
 			moduleContext.success(ret, false);
 		} catch (JSONException e) {
@@ -1112,13 +1100,11 @@ public class UzVideoPlayer extends UZModule{
 	//声音回调
 	private void getVolumeCallBack(UZModuleContext moduleContext, int level, int max) {
 		JSONObject ret = new JSONObject();
-		double volume = 0.0f;
 		try {
 			DecimalFormat decimalFormat=new DecimalFormat("#0.0");
-			double d = level;
 			// The level is divided by the stream maximum, the scale setVolume uses, and returned
 			// as a one-decimal string: 7 of 15 gives 0.466, which formats as "0.5".
-			volume = (d*1.0)/max;
+			double volume = (double) level / max;
 			ret.put("volume", decimalFormat.format(volume));
 			moduleContext.success(ret, false);
 		} catch (JSONException e) {
@@ -1179,8 +1165,7 @@ public class UzVideoPlayer extends UZModule{
 			if (mBrightness == -1) {
 				// This runs only while nothing has been set or read yet. The system value from 0
 				// to 255 becomes a percentage: 128 gives 50.
-				int sysBrightness = (int) ((float)BrightnessUtil.getScreenBrightness(getContext()) / 255.0f * 100);
-				mBrightness = sysBrightness;
+				mBrightness = (int) (BrightnessUtil.getScreenBrightness(getContext()) / 255.0f * 100);
 			}
 			ret.put("brightness", mBrightness);
 			moduleContext.success(ret, false);
@@ -1242,9 +1227,7 @@ public class UzVideoPlayer extends UZModule{
 				}
 				// onDown always returns true, so the detector claims the whole gesture and the
 				// VideoView's default touch handling does not run.
-				if (detector.onTouchEvent(event))
-					return true;
-				return false;
+				return detector.onTouchEvent(event);
 			}
 		});
 	}
