@@ -1201,22 +1201,22 @@ public class UzVideoPlayer extends UZModule{
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (mIsMove) {
 						switch (mCurrentEvent) {
-						case 1:
+						case LEFT_UP:
 							eventCallBack(mLeftUpModuleContext, true);
 							break;
-						case 2:
+						case LEFT_DOWN:
 							eventCallBack(mLeftDownModuleContext, true);
 							break;
-						case 3:
+						case RIGHT_UP:
 							eventCallBack(mRightUpModuleContext, true);
 							break;
-						case 4:
+						case RIGHT_DOWN:
 							eventCallBack(mRightDownModuleContext, true);
 							break;
-						case 5:
+						case LEFT:
 							eventCallBack(mLeftModuleContext, true);
 							break;
-						case 6:
+						case RIGHT:
 							eventCallBack(mRightModuleContext, true);
 							break;
 						default:
@@ -1318,15 +1318,14 @@ public class UzVideoPlayer extends UZModule{
 	}
 	
 	/**
-	 * These values must match the case labels 1 to 6 in the onTouch switch. They are not final, so
-	 * reassigning them would break the end-of-swipe callbacks.
+	 * The swipe that is under way, as mCurrentEvent holds it for the end-of-swipe callback.
 	 */
-	public static int LEFT_UP = 1;
-	public static int LEFT_DOWN = 2;
-	public static int RIGHT_UP = 3;
-	public static int RIGHT_DOWN = 4;
-	public static int LEFT = 5;
-	public static int RIGHT = 6;
+	public static final int LEFT_UP = 1;
+	public static final int LEFT_DOWN = 2;
+	public static final int RIGHT_UP = 3;
+	public static final int RIGHT_DOWN = 4;
+	public static final int LEFT = 5;
+	public static final int RIGHT = 6;
 	
 	private void videoActResetPath(UZModuleContext moduleContext) {
 		String path = moduleContext.optString("path");
