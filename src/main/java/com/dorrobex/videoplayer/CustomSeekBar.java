@@ -168,8 +168,8 @@ public class CustomSeekBar extends View {
         return mIsTouch;
     }
 
-    public void setProcessChangedListener(ProcessChangedListener listerner) {
-        mListener = listerner;
+    public void setProcessChangedListener(ProcessChangedListener listener) {
+        mListener = listener;
     }
 
     public void setTouchEnable(boolean touchEnable) {
