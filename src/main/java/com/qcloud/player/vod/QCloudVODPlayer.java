@@ -81,9 +81,9 @@ public class QCloudVODPlayer extends UZModule {
 				UZResourcesIDFinder.getResLayoutID("qcloud_player_window"),
 				null);
 
-		player = (VideoRootFrame) playerWin.findViewById(UZResourcesIDFinder
+		player = playerWin.findViewById(UZResourcesIDFinder
 				.getResIdID("qplayer"));
-		playerImage = (ImageView) playerWin.findViewById(UZResourcesIDFinder
+		playerImage = playerWin.findViewById(UZResourcesIDFinder
 				.getResIdID("qplayerimg"));
 		List<VideoInfo> videos = new ArrayList<VideoInfo>();
 		VideoInfo info = new VideoInfo();
@@ -215,19 +215,19 @@ public class QCloudVODPlayer extends UZModule {
 	 * the stored x, y, w and h as playInCurWin placed the player.
 	 */
 	private ViewGroup.LayoutParams getLayoutParams(boolean isfull) {
-		RelativeLayout.LayoutParams frameLayout = null;
+		RelativeLayout.LayoutParams params;
 		if (isfull) {
-			frameLayout = new RelativeLayout.LayoutParams(
+			params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT,
 					RelativeLayout.LayoutParams.FILL_PARENT);
-			frameLayout.leftMargin = 0;
-			frameLayout.topMargin = 0;
+			params.leftMargin = 0;
+			params.topMargin = 0;
 		} else {
-			frameLayout = new RelativeLayout.LayoutParams(w, h);
-			frameLayout.leftMargin = x;
-			frameLayout.topMargin = y;
+			params = new RelativeLayout.LayoutParams(w, h);
+			params.leftMargin = x;
+			params.topMargin = y;
 		}
-		return frameLayout;
+		return params;
 	}
 
 	@Override

@@ -34,9 +34,9 @@ public class QCloudVODPlayerActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(UZResourcesIDFinder.getResLayoutID("qcloud_player_window"));
-		player=(VideoRootFrame)findViewById(UZResourcesIDFinder
+		player=findViewById(UZResourcesIDFinder
 				.getResIdID("qplayer"));
-		playerImage=(ImageView)findViewById(UZResourcesIDFinder
+		playerImage=findViewById(UZResourcesIDFinder
 				.getResIdID("qplayerimg"));
 		Intent intent=getIntent();
 		List<VideoInfo> videos = new ArrayList<VideoInfo>();
