@@ -55,8 +55,8 @@ public class CompoundButtonBinder<T extends CompoundButton> extends BaseComponen
         Boolean checked = ValueConverter.toBoolean(attrs.get("checked"));
         // Caches the last checked value taken from attributes. setChecked runs only when that
         // attribute changes, so re-applying the same attributes does not undo a user's toggle.
-        Boolean checkedFill = (Boolean) view.getTag(R.dimen.notification_action_text_size);
-        if (checkedFill == null || checkedFill.booleanValue() != checked.booleanValue()) {
+        Boolean lastChecked = (Boolean) view.getTag(R.dimen.notification_action_text_size);
+        if (lastChecked == null || lastChecked.booleanValue() != checked.booleanValue()) {
             view.setChecked(checked);
             view.setTag(R.dimen.notification_action_text_size, checked);
         }
@@ -81,20 +81,14 @@ public class CompoundButtonBinder<T extends CompoundButton> extends BaseComponen
         Drawable checked = background.getStateDrawable(android.R.attr.state_checked);
         // The color applies only while the checked-state drawable is a TintDrawable; otherwise
         // nothing changes.
-        if (checked == null || !(checked instanceof TintDrawable)) {
+        if (!(checked instanceof TintDrawable)) {
             return;
         }
 
         TintDrawable tintDrawable = (TintDrawable) checked;
-        // 1 is the check box element type
-        boolean isCheckBox;
         // Type 1 marks a check box. Every other button, including radio type 5, gets the radio
         // color.
-        if (view instanceof FormElement && 1 == ((FormElement) view).getType()) {
-            isCheckBox = true;
-        } else {
-            isCheckBox = false;
-        }
+        boolean isCheckBox = view instanceof FormElement && 1 == ((FormElement) view).getType();
         if (isCheckBox) {
             tintDrawable.setCheckBoxColor(color);
         } else {
