@@ -27,7 +27,7 @@ public class CheckBoxGroupComponent extends GroupComponent{
 
     @Override
     public View createView(Attributes attrs) {
-        return newCheckBox(attrs);
+        return newCheckBoxGroup(attrs);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CheckBoxGroupComponent extends GroupComponent{
         }
     }
 
-    public CheckBoxGroupView newCheckBox(Attributes attrs) {
+    public CheckBoxGroupView newCheckBoxGroup(Attributes attrs) {
         return new CheckBoxGroupView(getContext());
     }
 }

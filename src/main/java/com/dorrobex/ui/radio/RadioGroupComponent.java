@@ -23,7 +23,7 @@ public class RadioGroupComponent extends GroupComponent{
 
     @Override
     public View createView(Attributes attrs) {
-        return newRadioButton(attrs);
+        return newRadioGroup(attrs);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RadioGroupComponent extends GroupComponent{
         }
     }
 
-    public RadioGroupView newRadioButton(Attributes attrs) {
+    public RadioGroupView newRadioGroup(Attributes attrs) {
         return new RadioGroupView(getContext());
     }
 }
